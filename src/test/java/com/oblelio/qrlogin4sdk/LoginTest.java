@@ -87,6 +87,10 @@ public class LoginTest {
         assertEquals(LoginCode.C201, notFound.code);
         assertTrue(notFound.msg.contains("404"));
 
+        QrLoginPostParams chinese = new QrLoginPostParams(apiRoot + "/login", KEY);
+        chinese.setPlatformName("安卓");
+        assertEquals("安卓", login(chinese, "会话").account.platform_name);
+
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();

@@ -98,7 +98,7 @@ public class QrLoginHandler implements IQrResulCallBack {
             stringBuffer.append(param).append(platform_name).append(login_time).append(pp1.apiKey);
             String sign = stringToMD5(stringBuffer.toString());
             params.add(new PostParam("sign", sign));
-            UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params);
+            UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
             HttpPost httpPost = new HttpPost(API_URL);
             httpPost.setEntity(entity);
             HttpClient client = new DefaultHttpClient();
@@ -107,7 +107,8 @@ public class QrLoginHandler implements IQrResulCallBack {
             Log.e("oblelio", "code=" + code);
             // Only a 200 response body is parsed; any other status returns C201.
             if (code == HttpStatus.SC_OK) {
-                String rev = EntityUtils.toString(response.getEntity());
+                String rev = EntityUtils.toString(response.getEntity(), "UTF-8");
+                client.getConnectionManager().shutdown();
                 JSONObject jsonObject = new JSONObject(rev);
                 int msg_code = jsonObject.optInt("code");
                 String msg_text = jsonObject.optString("msg");
@@ -129,6 +130,7 @@ public class QrLoginHandler implements IQrResulCallBack {
                     return new LoginResult(msg_code, msg_text);
                 }
             } else {
+                client.getConnectionManager().shutdown();
                 return new LoginResult(LoginCode.C201, "网络状态异常code=" + code);
             }
         } catch (Exception e) {
