@@ -48,8 +48,7 @@ public class QrLoginHandler implements IQrResulCallBack {
     @Override
     public void handleQrResult(String result) {
         // A new task per scan, because an AsyncTask instance can be executed only once.
-        loginAccountToWebGameTask dylistttask = new loginAccountToWebGameTask();
-        dylistttask.execute(result);
+        new loginAccountToWebGameTask().execute(result);
     }
 
     /**
@@ -59,17 +58,17 @@ public class QrLoginHandler implements IQrResulCallBack {
         // Runs on the background thread. Checks go in a fixed order, callback, params, API URL,
         // then QR string, and the first failing one decides the returned code.
         Log.e("oblelio", "loginAccountToWebGame");
-        QrLoginPostParams pp1 = QrLoginSDKInfo.loginPostParams;
+        QrLoginPostParams postParams = QrLoginSDKInfo.loginPostParams;
         Log.e("qrCode", param);
         if (iQrLoginCallBack == null) {
             Log.e("oblelio", "未设置 IQrLoginCallBack");
             return LoginCode.R101;
         }
-        if (pp1 == null) {
+        if (postParams == null) {
             //未配置参数对象
             return LoginCode.R102;
         }
-        if (pp1.apiUrl == null || pp1.apiUrl.length() < 1) {
+        if (postParams.apiUrl == null || postParams.apiUrl.length() < 1) {
             //未配置 API_URL
             return LoginCode.R103;
         }
@@ -77,17 +76,16 @@ public class QrLoginHandler implements IQrResulCallBack {
             //不是合法的游戏二维码字符串
             return LoginCode.R104;
         }
-        String API_URL = pp1.apiUrl;
         String ver = "1.0";
         // Whole seconds since the epoch, e.g. 1234567890123 ms becomes "1234567890".
         String login_time = String.valueOf(System.currentTimeMillis() / 1000);
         try {
-            String platform_name = pp1.platformName;
+            String platform_name = postParams.platformName;
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             // 访问二维码
             params.add(new PostParam("qrcode", param));
             params.add(new PostParam("platform_name", platform_name));
-            params.add(new PostParam("ext", pp1.ext));
+            params.add(new PostParam("ext", postParams.ext));
             params.add(new PostParam("login_time", login_time));
             params.add(new PostParam("ver", ver));
             // 签名，如下加密规则
@@ -95,11 +93,11 @@ public class QrLoginHandler implements IQrResulCallBack {
             // The sign is the MD5 of qrcode, platform_name, login_time and apiKey joined with no
             // separator, so order and values must match what is posted. The key itself is never
             // posted. A null platform name is appended as "null".
-            stringBuffer.append(param).append(platform_name).append(login_time).append(pp1.apiKey);
+            stringBuffer.append(param).append(platform_name).append(login_time).append(postParams.apiKey);
             String sign = stringToMD5(stringBuffer.toString());
             params.add(new PostParam("sign", sign));
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
-            HttpPost httpPost = new HttpPost(API_URL);
+            HttpPost httpPost = new HttpPost(postParams.apiUrl);
             httpPost.setEntity(entity);
             HttpClient client = new DefaultHttpClient();
             HttpResponse response = client.execute(httpPost);
