@@ -95,14 +95,14 @@ public class LoginTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        assertEquals(106, login(new QrLoginPostParams("http://127.0.0.1:" + closedPort + "/login", KEY), "session-42").code);
+        assertEquals(LoginCode.R106.code, login(new QrLoginPostParams("http://127.0.0.1:" + closedPort + "/login", KEY), "session-42").code);
     }
 
     @Test
     public void missingSettingsAreReportedInOrderOfChecks() throws Exception {
-        assertEquals(102, login(null, "").code);
-        assertEquals(103, login(new QrLoginPostParams("", KEY), "").code);
-        assertEquals(104, login(new QrLoginPostParams(apiRoot + "/login", KEY), "").code);
+        assertEquals(LoginCode.R102.code, login(null, "").code);
+        assertEquals(LoginCode.R103.code, login(new QrLoginPostParams("", KEY), "").code);
+        assertEquals(LoginCode.R104.code, login(new QrLoginPostParams(apiRoot + "/login", KEY), "").code);
     }
 
     @Test
